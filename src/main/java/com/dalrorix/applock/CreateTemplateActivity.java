@@ -1,0 +1,4 @@
+package com.dalrorix.applock;
+
+public class CreateTemplateActivity extends android.app.Activity {
+}

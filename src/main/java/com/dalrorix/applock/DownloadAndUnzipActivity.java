@@ -1,0 +1,4 @@
+package com.dalrorix.applock;
+
+public class DownloadAndUnzipActivity extends android.app.Activity {
+}

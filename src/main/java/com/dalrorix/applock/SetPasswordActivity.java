@@ -1,0 +1,4 @@
+package com.dalrorix.applock;
+
+public class SetPasswordActivity extends android.app.Activity {
+}
