@@ -61,7 +61,7 @@ public class ImageViewWithText extends ImageView {
 			if (texts[i] == null)
 				continue;
 			paint.setColor(colors[i]);
-			float y = i == 0 ? getHeight() / 2f : lineHeight * (i + 1);
+			float y = i == 0 ? getHeight() * 3 / 4f : lineHeight * (i + 1);
 			canvas.drawText(texts[i], getWidth() / 2f, y, paint);
 		}
 	}
