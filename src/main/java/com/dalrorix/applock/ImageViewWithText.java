@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An image with up to four lines of text drawn over it: one in the middle and three at the top.
+ * An image with up to four lines of text drawn over it: one low in the middle and three at the
+ * top.
  */
 public class ImageViewWithText extends ImageView {
 	private final String[] texts = new String[4];
