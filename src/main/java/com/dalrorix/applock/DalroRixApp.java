@@ -533,6 +533,11 @@ public class DalroRixApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		androidDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				handleUncaughtException(t, e);
+			}
+		});
 		// Paid state is read first because the billing helper is created only when pro_paid is
 		// false. The read uses this, since the static context is assigned further down.
 		ReloadPaidOptions();

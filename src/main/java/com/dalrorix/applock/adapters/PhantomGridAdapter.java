@@ -62,7 +62,12 @@ public class PhantomGridAdapter extends BaseAdapter {
         }
     }
 	public void removeTemplate(String templateName) {
-		this.data.remove(templateName);
+		for (int i = 0; i < this.data.size(); i++) {
+			if (this.data.get(i).getId().equals(templateName)) {
+				this.data.remove(i);
+				return;
+			}
+		}
 	}
 	public boolean OnlineLoaded() {
 		return nodelist != null && nodelist.getLength() > 0;
@@ -191,7 +196,7 @@ public class PhantomGridAdapter extends BaseAdapter {
 					// Matrix size comes from a string preference that defaults to "4". The level
 					// "multi" maps to "pro" and every other level maps to "all".
 					SharedPreferences prefs = DalroRixApp.getAppContext().getSharedPreferences(DalroRixApp.getAppContext().getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
-					int pref_matrixsize = Integer.parseInt(prefs.getString("matrix_view", "4"));
+					int pref_matrixsize = Integer.parseInt(prefs.getString("pref_opt_matrix", "4"));
 					String prefarg = (prefs.getString("pref_opt_level", "phantom").compareTo("multi") == 0 ? "pro" : "all" );
 					if(category.compareTo("special") == 0) {
 						// Which create screen opens depends on FirstTimeHelper's check for

@@ -114,7 +114,7 @@ public class PhantomXMLGridAdapter extends BaseAdapter {
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DalroRixApp.getAppContext());
 						// Matrix size comes from a string preference that defaults to "4", so a
 						// non-numeric value throws.
-						int pref_matrixsize = Integer.parseInt(prefs.getString("matrix_view", "4"));
+						int pref_matrixsize = Integer.parseInt(prefs.getString("pref_opt_matrix", "4"));
 						String prefarg = (prefs.getString("pref_opt_level", "phantom").compareTo("multi") == 0 ? "pro" : "all" );
 						ActivityStartHelper.startSetPassword(id, prefarg, pref_matrixsize, false, "");
 					} else {
