@@ -43,8 +43,21 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
     @Override
     public Fragment getItem(int position) {
 		if(position == 0) {
-			// Page 0 is built inline from prefs_general.
-			final PreferenceFragment f = new PreferenceFragment() {
+			return new GeneralFragment();
+		} else if(position == 2) {
+			return new LikePrefFragment();
+		}
+		else if(position == 1) {
+        	return SettingsFragment.newInstance();
+		} else {
+			// Only reached for positions beyond getCount.
+			return new Fragment();
+		}
+        
+    }
+
+	/** Page 0, built from prefs_general; a public static class so the FragmentManager can add it. */
+	public static class GeneralFragment extends PreferenceFragment {
 	            @Override
 	            public void onCreate(Bundle savedInstanceState) {
 	                super.onCreate(savedInstanceState);
@@ -85,17 +98,5 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
 						}
 					});
 	            }
-	        };
-	        return f;
-		} else if(position == 2) {
-			return new LikePrefFragment();
-		}
-		else if(position == 1) {
-        	return SettingsFragment.newInstance();
-		} else {
-			// Only reached for positions beyond getCount.
-			return new Fragment();
-		}
-        
-    }
+	}
 }
