@@ -146,7 +146,6 @@ public class SettingsFragment extends Fragment {
         }
 
         LevelSelectionChange(pref_level, false);
-        container.addView(v);
         return v;
     }
     //Play the slide down animation on the given view

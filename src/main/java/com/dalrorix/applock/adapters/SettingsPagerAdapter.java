@@ -43,50 +43,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
     @Override
     public Fragment getItem(int position) {
 		if(position == 0) {
-			// Page 0 is built inline from prefs_general.
-			final PreferenceFragment f = new PreferenceFragment() {
-	            @Override
-	            public void onCreate(Bundle savedInstanceState) {
-	                super.onCreate(savedInstanceState);
-	                addPreferencesFromResource(R.xml.prefs_general);
-	                // b_help, pref_opt_show_delay and pref_opt_attempts must exist in
-	                // prefs_general, because findPreference returns null for a missing key.
-	                Preference button = (Preference)findPreference("b_help");
-	                button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-						
-						@Override
-						public boolean onPreferenceClick(Preference arg0) {
-							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("visit").setLabel("help").build());
-							ActivityStartHelper.startHelpWizzard(getActivity());
-							// Returning true marks the click as handled.
-							return true;
-						}
-					});
-	                button = (Preference)findPreference("pref_opt_show_delay");
-	                button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-
-						@Override
-						public boolean onPreferenceChange(Preference arg0, Object arg1) {
-							// The tracker receives the new value before it is applied.
-							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("timer").setLabel(arg1.toString()).build());
-							// The delay takes effect in the running app at once. The value must
-							// parse as an integer. Returning true lets the preference store it.
-							DalroRixApp.sDelay = Integer.parseInt(arg1.toString());
-							return true;
-						}
-					});
-	                button = (Preference)findPreference("pref_opt_attempts");
-	                button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-
-						@Override
-						public boolean onPreferenceChange(Preference arg0, Object arg1) {
-							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("attempts").setLabel(arg1.toString()).build());
-							return true;
-						}
-					});
-	            }
-	        };
-	        return f;
+			return new GeneralPage();
 		} else if(position == 2) {
 			return new LikePrefFragment();
 		}
@@ -98,4 +55,51 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
 		}
         
     }
+
+	/**
+	 * Page 0, built from prefs_general. A public static class, because the FragmentManager
+	 * refuses to add an anonymous fragment.
+	 */
+	public static class GeneralPage extends PreferenceFragment {
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        addPreferencesFromResource(R.xml.prefs_general);
+	        // b_help, pref_opt_show_delay and pref_opt_attempts must exist in
+	        // prefs_general, because findPreference returns null for a missing key.
+	        Preference button = (Preference)findPreference("b_help");
+	        button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+				
+				@Override
+				public boolean onPreferenceClick(Preference arg0) {
+					DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("visit").setLabel("help").build());
+					ActivityStartHelper.startHelpWizzard(getActivity());
+					// Returning true marks the click as handled.
+					return true;
+				}
+	        });
+	        button = (Preference)findPreference("pref_opt_show_delay");
+	        button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+				@Override
+				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+					// The tracker receives the new value before it is applied.
+					DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("timer").setLabel(arg1.toString()).build());
+					// The delay takes effect in the running app at once. The value must
+					// parse as an integer. Returning true lets the preference store it.
+					DalroRixApp.sDelay = Integer.parseInt(arg1.toString());
+					return true;
+				}
+	        });
+	        button = (Preference)findPreference("pref_opt_attempts");
+	        button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+
+				@Override
+				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+					DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("attempts").setLabel(arg1.toString()).build());
+					return true;
+				}
+	        });
+	    }
+	}
 }
