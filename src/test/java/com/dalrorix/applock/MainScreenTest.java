@@ -115,5 +115,12 @@ public class MainScreenTest {
 		FirstTimeHelper.isFirstTime(app, "wizzard");
 		LockAppActivity lock = (LockAppActivity) phone.launch();
 		assertEquals(Constants.PACKAGE_NAME, lock.lockedPackage);
+		lock.onCorrectPassword();
+		assertTrue(phone.settle() instanceof HamburgerActivity);
+		// the main screen starts the lock monitor while the lock is on
+		Intent service = shadowOf(app).getNextStartedService();
+		while (service.getComponent() == null) // the billing store's bind comes first
+			service = shadowOf(app).getNextStartedService();
+		assertEquals(LockService.class.getName(), service.getComponent().getClassName());
 	}
 }
