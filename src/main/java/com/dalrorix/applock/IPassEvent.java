@@ -8,6 +8,6 @@ public interface IPassEvent {
 	public void onCorrectPassword();
 	/** too many wrong attempts: the host shows the PIN pad */
 	public void onPINRequest();
-	/** true when the host is an activity */
+	/** true when the host shows only the centre text in the bottom bar, no app icon nor timer */
 	public boolean isActivity();
 }

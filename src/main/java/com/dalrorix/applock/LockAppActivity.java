@@ -210,9 +210,13 @@ public class LockAppActivity extends Activity implements IPassEvent
 		fl.removeAllViews();
 		PasswordCanvas2.buildPasswordUI(this, this, fl,fl, 1,params, getWindow().getDecorView().getWidth(),getWindow().getDecorView().getHeight(),  false, DalroRixApp.buttonMode, false,false,false, DalroRixApp.pref_nb_attempts, DalroRixApp.pref_matrixsize, DalroRixApp.pin_lock, DalroRixApp.seclevel, true,null,statusbarheightpx);
 	}
+	/**
+	 * Only the lock of this app itself shows just the centre text; the lock of another app shows
+	 * its icon and the timer button in the bottom bar.
+	 */
 	@Override
 	public boolean isActivity()
 	{
-		return true;
+		return Constants.PACKAGE_NAME.equals(lockedPackage);
 	}
 }

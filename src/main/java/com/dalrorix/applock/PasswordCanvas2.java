@@ -592,7 +592,8 @@ public class PasswordCanvas2 {
     	   }    	   
     	   
        }
-       else {
+       // The slide and multi texts were set above.
+       else if (buttonMode.compareTo("slide") != 0 && !multi) {
     	   TextView tvCenter2 = (TextView)llTxt.findViewById(R.id.tvCenterText);
     	   if (seclevel.compareTo("fixed") == 0) {
     		   tvCenter2.setText("Phantom Fixed");

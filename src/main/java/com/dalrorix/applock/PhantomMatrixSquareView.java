@@ -48,7 +48,7 @@ public class PhantomMatrixSquareView extends ImageView
 	 */
 	public static int currentWidth=0;
 	
-	private PasswordSelectionDirection passwordSelectionDirection = PasswordSelectionDirection.Left; 
+	private PasswordSelectionDirection passwordSelectionDirection = PasswordSelectionDirection.None; 
 
 	public PhantomMatrixSquareView(Context context)
 	{
@@ -141,9 +141,9 @@ public class PhantomMatrixSquareView extends ImageView
 					}
 	        	 }
 	        	 // Placement scales with the digit's own width. For example, a digit measuring
-	        	 // 18px is drawn at x=20 on baseline y=36.
+	        	 // 18px is drawn at x=20 on baseline y=36, its arrow after it.
 	        	 float txtWidth = paint.measureText(Integer.toString(checkedOrder));
-	        	 canvas.drawText(Integer.toString(checkedOrder), 2 + txtWidth, 2* txtWidth, paint);
+	        	 canvas.drawText(txtToDraw, 2 + txtWidth, 2* txtWidth, paint);
 	        }
 	        
 	        if(border)
