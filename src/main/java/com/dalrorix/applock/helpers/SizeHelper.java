@@ -18,7 +18,8 @@ public class SizeHelper {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int rows = matrixsize == 5 ? 5 : 4;
 		int cols = rows - 1;
-		int width = dm.widthPixels / cols;
+		// the lock screen leaves 5 px between the squares of a row
+		int width = (dm.widthPixels - 5 * (cols - 1)) / cols;
 		int height;
 		switch (mode) {
 		case FullScreenSize:
