@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PhoneApp.class)
@@ -83,6 +84,14 @@ public class MainScreenTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(((PhantomTemplate) templates.getItem(0)).getId(), next.getStringExtra("id"));
+
+		// the menu: help reopens the wizard, upgrade asks to buy
+		shadowOf(main).clickMenuItem(R.id.action_help);
+		next = shadowOf(app).getNextStartedActivity();
+		assertEquals(FirstTimeWizard.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("internal", false));
+		shadowOf(main).clickMenuItem(R.id.action_upgrade);
+		assertEquals(app.getString(R.string.buyone), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

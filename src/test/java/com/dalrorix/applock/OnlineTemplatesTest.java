@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.dalrorix.applock.adapters.PhantomXMLGridAdapter;
 import com.dalrorix.applock.helpers.FirstTimeHelper;
 import com.dalrorix.applock.manager.DatabaseHelper;
 import com.dalrorix.applock.manager.RetrieveFeedTask;
@@ -113,6 +114,25 @@ public class OnlineTemplatesTest {
 		Phone.waitFor(() -> feeds[0] != "unset" && feeds[1] != "unset");
 		assertTrue(feeds[0].contains("<id>oceanlife</id>"));
 		assertNull(feeds[1]);
+	}
+
+	@Test
+	public void xmlGridOpensAnInstalledTemplateForItsPasswordAndAnotherForItsView() {
+		Activity main = mainScreen();
+		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putString("pref_opt_matrix", "5").commit();
+		// the server's list: citylights, oceanlife, mountains
+		PhantomXMLGridAdapter grid = new PhantomXMLGridAdapter(main, DalroRixApp.getApplication().getOnlineTemplates(),
+				new ArrayList<String>(Arrays.asList("mountains")));
+		View installed = grid.getView(2, null, null);
+		assertEquals(View.VISIBLE, installed.findViewById(R.id.install_image).getVisibility());
+		installed.performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, next.getIntExtra("matrix", 0));
+		grid.getView(0, null, null).performClick();
+		next = shadowOf(app).getNextStartedActivity();
+		assertEquals(TemplateStoreViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("citylights", next.getStringExtra("id"));
 	}
 
 	private Activity mainScreen() {
