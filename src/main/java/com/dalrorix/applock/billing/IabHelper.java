@@ -47,7 +47,6 @@ public class IabHelper {
 	private static final int ERR_BUSY = -1009;
 
 	private final Context mContext;
-	private final String mSignatureBase64;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	private boolean mSetupDone = false;
@@ -75,10 +74,9 @@ public class IabHelper {
 		void onIabPurchaseFinished(IabResult result, Purchase purchase);
 	}
 
-	/** The key is only kept; no signature check is made. */
+	/** The key is not used: no signature check is made. */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx;
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public boolean ismSetupDone() {
