@@ -395,8 +395,7 @@ public class DalroRixApp extends Application {
 	 */
 	public String price = "phantom_pro_unmanaged";
 	/**
-	 * Empty until a price is fetched. SetPriceAsync formats it as " (price)", while the inventory
-	 * listener stores the bare price.
+	 * Empty until a price is fetched, then " (price)".
 	 */
 	public String myprice = "";
 
@@ -480,9 +479,8 @@ public class DalroRixApp extends Application {
 			// get the price
 			try {
 				SkuDetails pricesku = inventory.getSkuDetails(price);
-				// Unlike SetPriceAsync, this stores the bare price string with no space or
-				// parentheses. Any exception here leaves myprice as it was.
-				myprice = pricesku.getPrice();
+				// Any exception here leaves myprice as it was.
+				myprice = " (" + pricesku.getPrice() + ")";
 			} catch (Exception e) {
 				//just to fail silent
 			}

@@ -7,10 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalrorix.applock.helpers.PhantomHelper;
+import com.dalrorix.applock.manager.LoadApplicationTask;
 
 /**
  * The wizard of the first run (extra "internal" false) and of the help (true): a pager of
- * WizardFragment pages. The last page marks the wizard as done and opens the main screen.
+ * WizardFragment pages. The last page marks the wizard as done and opens the main screen. On the
+ * first run the templates, the online list and the apps load while the user reads the pages.
  */
 public class FirstTimeWizard extends FragmentActivity {
 
@@ -26,6 +28,8 @@ public class FirstTimeWizard extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		PhantomHelper.ChangeDecorColor(this);
 		setContentView(R.layout.first_time_wizard);
+		if (!getIntent().getBooleanExtra("internal", false))
+			new LoadApplicationTask(this, false).execute();
 		final int[] pages = getPages();
 		CustomViewPager pager = (CustomViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.dalrorix.applock.helpers.PhantomHelper;
+import com.dalrorix.applock.manager.DatabaseHelper;
 
 /**
  * The main screen: page 1 the template grid, page 2 the apps list. The apps page and the tab bar
@@ -32,7 +33,7 @@ public class HamburgerActivity extends AppCompatActivity {
 		PhantomHelper.ChangeDecorColor(this);
 		setContentView(R.layout.activity_hamburger);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		pageIshidden = DalroRixApp.getApplication().getIsPasswordSet() == 0;
+		pageIshidden = !new DatabaseHelper(this).isPasswordSet();
 		pager = (CustomViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -98,29 +99,14 @@ public class HamburgerActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(R.id.action_upgrade).setVisible(!DalroRixApp.getApplication().proIsPaid);
-		return super.onPrepareOptionsMenu(menu);
-	}
-
-	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_settings) {
 			startActivity(new Intent(this, SettingsTabActivity.class));
 		} else if (item.getItemId() == R.id.action_help) {
 			ActivityStartHelper.startHelpWizzard(this);
-		} else if (item.getItemId() == R.id.action_upgrade) {
-			DalroRixApp.getApplication().LaunchPurchase(this);
 		} else {
 			return super.onOptionsItemSelected(item);
 		}
 		return true;
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// the purchase flow started from the menu reports here
-		if (!DalroRixApp.getApplication().getIabHelper().handleActivityResult(requestCode, resultCode, data))
-			super.onActivityResult(requestCode, resultCode, data);
 	}
 }

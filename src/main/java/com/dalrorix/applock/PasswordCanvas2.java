@@ -608,7 +608,7 @@ public class PasswordCanvas2 {
         llv = llv1;
         try{
         	fl.addView(llv,topParam);
-        	if (forceanim) {
+        	if (forceanim && !pin_lock) {
         		try {
 	            	int pos1 = tm.getMatrixCodes().indexOf(tm.getPassword().get(0));
 	            	int pos2 = tm.getMatrixCodes().indexOf(tm.getPassword().get(1));

@@ -231,6 +231,7 @@ public class SettingsFragment extends Fragment {
             else
                 llFixed.findViewById(R.id.butBuyFix).setVisibility(View.GONE);
 
+            pref_mode = prefs.getString("pref_opt_input", "slide");
             if (pref_mode.compareTo("slide")==0) {
                 ((RadioButton)llPhantom.findViewById(R.id.radioButtonmode1)).setChecked(true);
                 ((RadioButton)llPhantom.findViewById(R.id.radioButtonMode2)).setChecked(false);

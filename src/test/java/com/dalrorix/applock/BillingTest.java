@@ -69,6 +69,14 @@ public class BillingTest {
 		assertEquals(View.GONE, settings.findViewById(R.id.butBuyTap).getVisibility());
 	}
 
+	@Test
+	public void buyTextKeepsThePriceAfterAStoreVisit() {
+		Activity settings = buyOnLevelPage();
+		settings.findViewById(R.id.butBuyFix).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Buy now ($2.99)", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
+
 	/** main screen > settings > level page > buy > "Buy now ($2.99)"; waits for the store's answer */
 	private Activity buyOnLevelPage() {
 		FirstTimeHelper.isFirstTime(RuntimeEnvironment.getApplication(), "wizzard");

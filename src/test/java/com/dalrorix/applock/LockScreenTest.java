@@ -119,7 +119,7 @@ public class LockScreenTest {
 		assertTrue(DalroRixApp.getApplication().getUnlockTimes().containsKey(OTHER));
 	}
 
-	private static void typePin(Activity lock, String pin) {
+	static void typePin(Activity lock, String pin) {
 		for (char digit : pin.toCharArray())
 			lock.findViewById(lock.getResources().getIdentifier("button" + digit, "id", lock.getPackageName())).performClick();
 	}

@@ -11,22 +11,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.dalrorix.applock.helpers.FirstTimeHelper;
 import com.dalrorix.applock.manager.DatabaseHelper;
 import com.dalrorix.applock.obj.PhantomTemplate;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PhoneApp.class)
@@ -49,19 +54,59 @@ public class MainScreenTest {
 		return ((GridView) a.findViewById(id)).getAdapter();
 	}
 
+	/** sets a password through its screen and unlocks the lock screen that confirms it */
+	private void setPasswordAndUnlock() {
+		for (String code : SetPasswordTest.setPassword(phone, "all", 4, new int[] { 2, 7 }))
+			LockScreenTest.swipe(LockScreenTest.place(code)[0], -1, true);
+		phone.settle();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wizardPagesLeadToTheMainScreen() {
+		// the apps list is a static cache that outlives an earlier test's application
+		DalroRixApp.getApplication().setAllApps(new ArrayList<ResolveInfo>());
 		Activity wizard = phone.launch();
 		ViewPager pager = (ViewPager) wizard.findViewById(R.id.pager);
 		assertEquals(FirstTimeWizard.getPages().length, pager.getAdapter().getCount());
 		((CategorySlider) wizard.findViewById(R.id.tabs)).getChildAt(2).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		// the user reads the pages while the templates, the online list and the apps load
+		Phone.waitFor(() -> DalroRixApp.getApplication().getOnlineTemplates() != null
+				&& !DalroRixApp.getApplication().getAllApps().isEmpty());
 		phone.settle();
 		wizard.findViewById(R.id.bstartapp).performClick();
-		assertTrue(phone.settle() instanceof HamburgerActivity);
+		HamburgerActivity main = (HamburgerActivity) phone.settle();
 		assertTrue(wizard.isFinishing());
 		assertTrue(FirstTimeHelper.checkExecuted(app, "wizzard"));
+		GridView grid = (GridView) main.findViewById(R.id.gridTemplates);
+		assertEquals(5 + 3 + 1, grid.getAdapter().getCount());
+		for (int i = 0; i < 5; i++)
+			assertNotNull(((ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.list_image)).getDrawable());
+
+		setPasswordAndUnlock();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(PhoneApp.APPS.length, page(main, R.id.gridApps).getCount());
+	}
+
+	@Test
+	public void relaunchAfterThePasswordWasSetShowsTheAppsPage() {
+		HamburgerActivity main = startMainScreen();
+		setPasswordAndUnlock();
+		GridView apps = (GridView) main.findViewById(R.id.gridApps);
+		apps.getAdapter().getView(1, null, apps).performClick(); // Gmail
+		main.finish();
+
+		main = (HamburgerActivity) phone.launch();
+		assertTrue(main.findViewById(R.id.tabs).isShown());
+		main.GoToSecondPage();
+		phone.settle();
+		apps = (GridView) main.findViewById(R.id.gridApps);
+		assertEquals(PhoneApp.APPS.length, apps.getAdapter().getCount());
+		View gmail = apps.getAdapter().getView(1, null, apps);
+		assertEquals("Gmail", ((TextView) gmail.findViewById(R.id.txtApplicationName)).getText().toString());
+		assertTrue(((CheckBox) gmail.findViewById(R.id.checkboxlock)).isChecked());
 	}
 
 	@Test
@@ -85,13 +130,12 @@ public class MainScreenTest {
 		assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(((PhantomTemplate) templates.getItem(0)).getId(), next.getStringExtra("id"));
 
-		// the menu: help reopens the wizard, upgrade asks to buy
+		// the menu: settings and help; help reopens the wizard
+		assertEquals(2, ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().size());
 		shadowOf(main).clickMenuItem(R.id.action_help);
 		next = shadowOf(app).getNextStartedActivity();
 		assertEquals(FirstTimeWizard.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("internal", false));
-		shadowOf(main).clickMenuItem(R.id.action_upgrade);
-		assertEquals(app.getString(R.string.buyone), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -99,6 +99,21 @@ public class SetPasswordTest {
 	}
 
 	@Test
+	public void withPinLockOnTheNewPasswordIsConfirmedOnThePinPad() {
+		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("pin_lock", true).commit();
+		FirstTimeHelper.isFirstTime(app, "wizzard");
+		HamburgerActivity main = (HamburgerActivity) phone.launch();
+		setPassword(phone, "all", 4, new int[] { 2, 7 });
+		LockAppActivity lock = (LockAppActivity) phone.front();
+		// no hint animation over the PIN pad
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		LockScreenTest.typePin(lock, "1234");
+		phone.settle();
+		assertFalse(main.pageIshidden);
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
 	public void saveRefusesFewerThanTwoPicturesAndAPinThatIsNotFourDigits() {
 		ActivityStartHelper.startSetPassword("sportcars", "all", 4, false, "Fair use");
 		Activity set = phone.settle();

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrorix.applock.helpers.FirstTimeHelper;
@@ -162,6 +163,19 @@ public class SettingsTest {
 		tap(level.findViewById(R.id.relPhaTap));
 		assertEquals("taprow", prefs().getString("pref_opt_input", ""));
 		assertEquals(settings.getString(R.string.tap_to_unlokc), lockScreenText());
+	}
+
+	@Test
+	public void phantomLevelTicksTheStoredInput() {
+		grantPro();
+		View level = levelPage();
+		tap(level.findViewById(R.id.relPhaTap));
+		tap(level.findViewById(R.id.relFixed));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		tap(level.findViewById(R.id.relPhantom));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(((RadioButton) level.findViewById(R.id.radioButtonMode3)).isChecked());
+		assertFalse(((RadioButton) level.findViewById(R.id.radioButtonmode1)).isChecked());
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class PhantomGridAdapter extends BaseAdapter {
 			try {
 				install_image.setVisibility(View.INVISIBLE);
 				rbd.display(myBitmap, new ImageViewAware(thumb_image), null);
-			} catch(NullPointerException e) {
+			} catch(NullPointerException | IllegalArgumentException e) {
 				
 			}
 		}
