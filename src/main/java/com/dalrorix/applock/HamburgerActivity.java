@@ -33,7 +33,9 @@ public class HamburgerActivity extends AppCompatActivity {
 		PhantomHelper.ChangeDecorColor(this);
 		setContentView(R.layout.activity_hamburger);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		pageIshidden = !new DatabaseHelper(this).isPasswordSet();
+		DatabaseHelper dbh = new DatabaseHelper(this);
+		pageIshidden = !dbh.isPasswordSet();
+		dbh.close();
 		pager = (CustomViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
