@@ -504,8 +504,8 @@ public class PasswordCanvas2 {
 	                    	arr_down_coord[1] = (int)event.getY() - topy;
 	                        break;
 	                    case MotionEvent.ACTION_UP:
-		                    	up_x_coord = (int)event.getRawX()-topx;
-		                    	up_y_coord = (int)event.getRawY()-topy;
+		                    	up_x_coord = (int)event.getX()-topx;
+		                    	up_y_coord = (int)event.getY()-topy;
 		                    	
 		                        // Horizontal swipe selects a row
 		                        if (Math.abs(up_y_coord-arr_down_coord[1])<rowmul && Math.abs(up_x_coord-arr_down_coord[0])>1.5*colmul)
@@ -546,7 +546,7 @@ public class PasswordCanvas2 {
 			                        {
 			                        	int pass_index_x1 = (arr_down_coord[0]+up_x_coord) / 2  / colmul + 1;
 			                        	
-			                        	if (pass_index_x1 <= 4) {
+			                        	if (pass_index_x1 <= matrix_cols) {
 			                                passStep ++;
 			                                showPasswordCharacters();
 			                        		AnimationHelper.animateColumn(DalroRixApp.getAppContext(), pass_index_x1, llv, matrix_cols);	                        		

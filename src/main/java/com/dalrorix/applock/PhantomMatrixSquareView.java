@@ -198,7 +198,7 @@ public class PhantomMatrixSquareView extends ImageView
 	public void clearImage() {
 		// Empties every path, so isCropped() is false and getCurrentImageCropPath() returns "".
 		this.setImageResource(R.drawable.ic_add_picture);
-		this.externalImageIsSet = true;
+		this.externalImageIsSet = false;
 		this.currentImagePath = "";
 		this.origImagePath = "";
 		this.externalImageIsCrop = false;

@@ -386,6 +386,7 @@ public class PhantomMatrixView extends TableLayout {
 		if (!res) throw new InvalidObjectException("Template "+ templateID + " cannot load");
 		
 		reloadTemplateWithoutDb(false);
+		clearChecked();
 	}
 
 	public String getTemplateCode() {

@@ -28,6 +28,7 @@ public class SplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		if (getIntent().getBooleanExtra("EXIT", false) == true) {
 			finish();
+			return;
 		}
 		PhantomHelper.ChangeDecorColor(this);
 

@@ -121,7 +121,7 @@ public class TemplateStoreViewActivity extends AppCompatActivity {
 		intent11.putExtra("id", template_id);
 		intent11.putExtra("name", template_name);
 		intent11.putExtra("url",
-				"http://www.templates.example/api/zips/"
+				"https://www.templates.example/api/zips/"
 						+ template_id + ".zip");
 		intent11.putExtra("legal", promo);
 		intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

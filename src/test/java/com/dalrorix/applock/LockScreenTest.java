@@ -134,6 +134,24 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void slideBelowAStatusBarSelectsTheRowUnderTheFinger() {
+		List<String> codes = setPassword(phone, "all", 5, new int[] { 2, 13 });
+		LockAppActivity lock = lock();
+		// a phone's touch: screen coordinates 100 px below the lock view's, the view's own for x and y
+		int rowH = (int) (DalroRixApp.displaySize.y / 5.5), colW = (int) (DalroRixApp.displaySize.x / 4.1);
+		for (String code : codes) {
+			int y = place(code)[0] * rowH + rowH / 2;
+			long t = SystemClock.uptimeMillis();
+			for (MotionEvent e : new MotionEvent[] { MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, colW / 2, y + 100, 0),
+					MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, colW * 5 / 2, y + 100, 0) }) {
+				e.offsetLocation(0, -100);
+				table().dispatchTouchEvent(e);
+			}
+		}
+		assertUnlocked(lock);
+	}
+
+	@Test
 	public void clickTheButtonsUnderTheColumns() {
 		List<String> codes = setPassword(phone, "all", 4, new int[] { 11, 0 });
 		LockAppActivity lock = lock("pref_opt_input", "click");
@@ -168,6 +186,11 @@ public class LockScreenTest {
 		assertEquals("Right,Up", new DatabaseHelper(app).getPasswordData().get(4));
 		assertEquals("multi", prefs.getString("pref_opt_level", ""));
 		LockAppActivity lock = lock();
+		// a column swipe at the right edge, past the three columns, is no step
+		int x = DalroRixApp.displaySize.x - 2;
+		long t = SystemClock.uptimeMillis();
+		table().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		table().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, DalroRixApp.displaySize.y / 2, 0));
 		swipe(place(codes.get(0))[0], -1, true);
 		swipe(-1, place(codes.get(1))[1], false);
 		assertUnlocked(lock);

@@ -56,6 +56,8 @@ public class OnlineTemplatesTest {
 		Phone.waitFor(() -> preview.getDrawable() != null);
 		assertEquals(View.GONE, view.findViewById(R.id.progress_online_templ).getVisibility());
 		view.findViewById(R.id.bdownload).performClick();
+		// the zip that is unzipped comes over HTTPS
+		assertEquals("https://www.templates.example/api/zips/citylights.zip", shadowOf(app).peekNextStartedActivity().getStringExtra("url"));
 		Activity main = phone.settle();
 
 		assertTrue(main instanceof HamburgerActivity);

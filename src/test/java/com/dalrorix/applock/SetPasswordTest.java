@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.dalrorix.applock.enums.PasswordSelectionDirection;
 import com.dalrorix.applock.helpers.FirstTimeHelper;
 import com.dalrorix.applock.manager.DatabaseHelper;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +115,25 @@ public class SetPasswordTest {
 		phone.settle();
 		assertFalse(main.pageIshidden);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	private static Bitmap draw(PhantomMatrixSquareView square) {
+		Bitmap b = Bitmap.createBitmap(square.getWidth(), square.getHeight(), Bitmap.Config.ARGB_8888);
+		square.draw(new Canvas(b));
+		return b;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void multiLevelSquareShowsItsDirectionBesideItsNumber() {
+		ActivityStartHelper.startSetPassword("animal", "pro", 4, false, "");
+		Activity set = phone.settle();
+		pick(set, new int[] { 0 }, 2);
+		PhantomMatrixSquareView square = ((PhantomMatrixView) set.findViewById(R.id.matrixView)).getMatrixCells().get(0);
+		assertEquals(PasswordSelectionDirection.Right, square.getPasswordSelectionDirection());
+		Bitmap withArrow = draw(square);
+		square.setPasswordSelectionDirection(PasswordSelectionDirection.None);
+		assertFalse(withArrow.sameAs(draw(square)));
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class PhantomGridAdapter extends BaseAdapter {
 				install_image.setVisibility(View.INVISIBLE);
 				rbd.display(myBitmap, new ImageViewAware(thumb_image), null);
 			} catch(NullPointerException | IllegalArgumentException e) {
-				
+				thumb_image.setImageDrawable(null);
 			}
 		}
 		

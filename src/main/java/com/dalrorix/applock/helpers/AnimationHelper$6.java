@@ -64,8 +64,8 @@ class AnimationHelper$6 implements Animation.AnimationListener {
         ((FrameLayout.LayoutParams)lineView.getLayoutParams()).setMargins(AnimationHelper.getOverlayXBeg(pos4, width, columns, dir4, sqlocation), AnimationHelper.getOverlayYBeg(pos4, height, columns, dir4, sqlocation), 0, 0);
         lineView.setVisibility(View.VISIBLE);
         handView.requestLayout();
-        // The rightward draw is chosen when dir4 is "Right" or when dir3 is "None".
-        if (dir4.compareTo("Right") == 0 || dir3.compareTo("None") == 0) {
+        // The rightward draw is chosen when dir4 is "Right" or "None".
+        if (dir4.compareTo("Right") == 0 || dir4.compareTo("None") == 0) {
             lineView.startAnimation(mydrawRight);
         } else if (dir4.compareTo("Left") == 0) {
             lineView.startAnimation(mydrawleft);

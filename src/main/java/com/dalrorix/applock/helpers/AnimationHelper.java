@@ -1653,6 +1653,7 @@ public class AnimationHelper {
         // looked up by reflection.
         ObjectAnimator animator = ObjectAnimator.ofInt(wrapper, property, 0, 400);
 
+        if (currentAnimator != null) currentAnimator.cancel();
         currentAnimator = animator;
         currentAnimator.setDuration(2000);
         currentAnimator.start();

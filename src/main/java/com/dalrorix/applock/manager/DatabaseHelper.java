@@ -190,7 +190,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.execSQL(upgradeQuery);
 			}
 		}
-		catch (Exception e) {}
+		catch (RuntimeException e) {
+			// rethrown, so the failed upgrade is rolled back and keeps its old version
+			throw e;
+		}
 	}
 
 	public ArrayList<String> getAllTemplateIDs() {
