@@ -130,11 +130,12 @@ public class TemplateServer {
             plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
             SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(plain, host, plain.getPort(), false);
             ssl.setUseClientMode(false);
-            URI uri = URI.create(readLine(ssl.getInputStream()).split(" ")[1]);
-            while (!readLine(ssl.getInputStream()).isEmpty()) {
+            InputStream request = ssl.getInputStream();
+            URI uri = URI.create(readLine(request).split(" ")[1]);
+            while (!readLine(request).isEmpty()) {
                 // the request's headers
             }
-            Answer a = answer(host, uri.getPath() == null ? "" : uri.getPath(), uri.getQuery() == null ? "" : uri.getQuery());
+            Answer a = answer(host, uri);
             OutputStream out = ssl.getOutputStream();
             out.write(("HTTP/1.1 " + a.status + (a.status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + a.type
                     + "\r\nContent-Length: " + a.body.length + "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
@@ -169,8 +170,7 @@ public class TemplateServer {
                 int colon = host.indexOf(':');
                 if (colon >= 0) host = host.substring(0, colon);
             }
-            Answer a = answer(host.toLowerCase(), uri.getPath() == null ? "" : uri.getPath(),
-                    uri.getQuery() == null ? "" : uri.getQuery());
+            Answer a = answer(host.toLowerCase(), uri);
             send(ex, a.status, a.type, a.body);
         } finally {
             ex.close();
@@ -189,8 +189,10 @@ public class TemplateServer {
         }
     }
 
-    /** What the server answers for a host, path and query. */
-    private Answer answer(String host, String path, String query) throws IOException {
+    /** What the server answers for a host and the request's path and query. */
+    private Answer answer(String host, URI uri) throws IOException {
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        String query = uri.getQuery() == null ? "" : uri.getQuery();
         if (host.equals("api.vendor.example") && path.equals("/phantomapi/index.php")) {
             if (hasParam(query, "method", "onlinetemplates")) {
                 File f = new File(dataDir, "templates.xml");
