@@ -13,8 +13,8 @@ import com.dalrorix.applock.R;
  * Listener for the end of the tap animation at pos2. If pos3 is 20 or more it ends the tap
  * sequence; otherwise it resets the hand and moves on toward pos3.
  */
-class AnimationHelper$8$1 implements Animation.AnimationListener {
-    final AnimationHelper$8 outer;
+class FixedSliderRow3EndListener implements Animation.AnimationListener {
+    final FixedFixClick2EndListener outer;
     private final int pos3;
     private final ImageView handView;
     private final Context context;
@@ -27,7 +27,7 @@ class AnimationHelper$8$1 implements Animation.AnimationListener {
     private final int columns;
     private final TranslateAnimation sliderow3pre;
 
-    AnimationHelper$8$1(final AnimationHelper$8 outer, final int pos3, final ImageView handView, final Context context, final FrameLayout fl, final int width, final int height, final int pos1, final int pos2, final int pos4, final int columns, final TranslateAnimation sliderow3pre) {
+    FixedSliderRow3EndListener(final FixedFixClick2EndListener outer, final int pos3, final ImageView handView, final Context context, final FrameLayout fl, final int width, final int height, final int pos1, final int pos2, final int pos4, final int columns, final TranslateAnimation sliderow3pre) {
         this.outer = outer;
         this.pos3 = pos3;
         this.handView = handView;

@@ -14,7 +14,7 @@ import com.dalrorix.applock.PhantomMatrixSquareView;
  * Runs when the lead-in to pos3 ends. It positions the hand and the line at pos3's start, then
  * plays the line draw for dir3 and the hand slide together.
  */
-class AnimationHelper$5 implements Animation.AnimationListener {
+class SlideDraw3EndListener implements Animation.AnimationListener {
     private final TranslateAnimation sliderow3;
     private final ImageView handView;
     private final int pos3;
@@ -32,7 +32,7 @@ class AnimationHelper$5 implements Animation.AnimationListener {
     private final Context context;
     private final TranslateAnimation sliderow4pre;
 
-    AnimationHelper$5(final TranslateAnimation sliderow3, final ImageView handView, final int pos3, final int width, final int columns, final String dir3, final int height, final FrameLayout fl, final View lineView, final ScaleAnimation mydrawRight, final ScaleAnimation mydrawleft, final ScaleAnimation mydrawup, final ScaleAnimation mydrawdown, final int pos4, final Context context, final TranslateAnimation sliderow4pre) {
+    SlideDraw3EndListener(final TranslateAnimation sliderow3, final ImageView handView, final int pos3, final int width, final int columns, final String dir3, final int height, final FrameLayout fl, final View lineView, final ScaleAnimation mydrawRight, final ScaleAnimation mydrawleft, final ScaleAnimation mydrawup, final ScaleAnimation mydrawdown, final int pos4, final Context context, final TranslateAnimation sliderow4pre) {
         this.sliderow3 = sliderow3;
         this.handView = handView;
         this.pos3 = pos3;
@@ -62,7 +62,7 @@ class AnimationHelper$5 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Set before sliderow3 starts so that its end reaches the pos4 handling below.
-        this.sliderow3.setAnimationListener(new AnimationHelper$5$1(this, this.pos4, this.lineView, this.handView, this.context, this.fl, this.pos3, this.width, this.columns, this.dir3, this.height, this.sliderow4pre));
+        this.sliderow3.setAnimationListener(new SlideSliderRow4EndListener(this, this.pos4, this.lineView, this.handView, this.context, this.fl, this.pos3, this.width, this.columns, this.dir3, this.height, this.sliderow4pre));
         ((FrameLayout.LayoutParams)this.handView.getLayoutParams()).setMargins(AnimationHelper.getHandXBeg(this.pos3, this.width, this.columns, this.dir3), AnimationHelper.getHandYBeg(this.pos3, this.height, this.columns, this.dir3), 0, 0);
         // Line geometry is taken from pos3's matrix view in window coordinates.
         final PhantomMatrixSquareView sqView3 = AnimationHelper.getMatrixView(this.fl, this.pos3, this.columns);

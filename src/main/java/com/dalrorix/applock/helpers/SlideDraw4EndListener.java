@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import com.dalrorix.applock.PhantomMatrixSquareView;
 
-class AnimationHelper$6 implements Animation.AnimationListener {
+class SlideDraw4EndListener implements Animation.AnimationListener {
     /**
      * Runs when the lead-in to pos4 ends. This is the last slide step, so it sets up one more hand
      * slide and line draw and then stops chaining.
      */
-    AnimationHelper$6(final TranslateAnimation sliderow4, final ImageView handView, final int pos4, final int width, final int columns, final String dir4, final int height, final FrameLayout fl, final View lineView, final String dir3, final ScaleAnimation mydrawRight, final ScaleAnimation mydrawleft, final ScaleAnimation mydrawup, final ScaleAnimation mydrawdown, final Context context) {
+    SlideDraw4EndListener(final TranslateAnimation sliderow4, final ImageView handView, final int pos4, final int width, final int columns, final String dir4, final int height, final FrameLayout fl, final View lineView, final String dir3, final ScaleAnimation mydrawRight, final ScaleAnimation mydrawleft, final ScaleAnimation mydrawup, final ScaleAnimation mydrawdown, final Context context) {
         this.sliderow4 = sliderow4;
         this.handView = handView;
         this.pos4 = pos4;
@@ -45,7 +45,7 @@ class AnimationHelper$6 implements Animation.AnimationListener {
     public void onAnimationEnd(final Animation animation) {
         // The listener must be attached before sliderow4 starts, or the closing step would never
         // run.
-        this.sliderow4.setAnimationListener(new AnimationHelper$6$1(this, lineView, handView, context, fl));
+        this.sliderow4.setAnimationListener(new SlideStep2EndListener(this, lineView, handView, context, fl));
         ((FrameLayout.LayoutParams)this.handView.getLayoutParams()).setMargins(AnimationHelper.getHandXBeg(pos4, width, columns, dir4), AnimationHelper.getHandYBeg(pos4, height, columns, dir4), 0, 0);
         final PhantomMatrixSquareView sqView4 = AnimationHelper.getMatrixView(fl, pos4, columns);
         final int sqlocation[] = new int[2];

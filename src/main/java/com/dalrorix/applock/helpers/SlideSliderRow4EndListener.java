@@ -11,8 +11,8 @@ import android.widget.ImageView;
  * Listener for the end of the hand's slide through pos3. It either ends the sequence or leaves the
  * hand at pos3 and starts the lead-in toward pos4.
  */
-class AnimationHelper$5$1 implements Animation.AnimationListener {
-    final AnimationHelper$5 outer;
+class SlideSliderRow4EndListener implements Animation.AnimationListener {
+    final SlideDraw3EndListener outer;
     private final int pos4;
     private final View lineView;
     private final ImageView handView;
@@ -25,7 +25,7 @@ class AnimationHelper$5$1 implements Animation.AnimationListener {
     private final int height;
     private final TranslateAnimation sliderow4pre;
 
-    AnimationHelper$5$1(final AnimationHelper$5 outer, final int pos4, final View lineView, final ImageView handView, final Context context, final FrameLayout fl, final int pos3, final int width, final int columns, final String dir3, final int height, final TranslateAnimation sliderow4pre) {
+    SlideSliderRow4EndListener(final SlideDraw3EndListener outer, final int pos4, final View lineView, final ImageView handView, final Context context, final FrameLayout fl, final int pos3, final int width, final int columns, final String dir3, final int height, final TranslateAnimation sliderow4pre) {
         this.outer = outer;
         this.pos4 = pos4;
         this.lineView = lineView;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
  * Listener for the end of the hand's slide through pos2. It either ends the sequence or parks the
  * hand and starts the next lead-in slide.
  */
-class AnimationHelper$4$1 implements Animation.AnimationListener {
-    final AnimationHelper$4 outer;
+class SlideSliderRow3EndListener implements Animation.AnimationListener {
+    final SlideDraw2EndListener outer;
     private final int pos3;
     private final View lineView;
     private final ImageView handView;
@@ -25,7 +25,7 @@ class AnimationHelper$4$1 implements Animation.AnimationListener {
     private final int height;
     private final TranslateAnimation sliderow3pre;
 
-    AnimationHelper$4$1(final AnimationHelper$4 outer, final int pos3, final View lineView, final ImageView handView, final Context context, final FrameLayout fl, final int pos2, final int width, final int columns, final String dir2, final int height, final TranslateAnimation sliderow3pre) {
+    SlideSliderRow3EndListener(final SlideDraw2EndListener outer, final int pos3, final View lineView, final ImageView handView, final Context context, final FrameLayout fl, final int pos2, final int width, final int columns, final String dir2, final int height, final TranslateAnimation sliderow3pre) {
         this.outer = outer;
         this.pos3 = pos3;
         this.lineView = lineView;

@@ -14,7 +14,7 @@ import com.dalrorix.applock.PhantomMatrixSquareView;
  * Runs when the lead-in to pos2 ends. It places the hand and the line at pos2's start, then plays
  * the slide and the line draw in the direction named by dir2.
  */
-class AnimationHelper$4 implements Animation.AnimationListener {
+class SlideDraw2EndListener implements Animation.AnimationListener {
     private final TranslateAnimation sliderow2;
     private final ImageView handView;
     private final int pos2;
@@ -32,7 +32,7 @@ class AnimationHelper$4 implements Animation.AnimationListener {
     private final Context context;
     private final TranslateAnimation sliderow3pre;
 
-    AnimationHelper$4(final TranslateAnimation sliderow2, final ImageView handView, final int pos2, final int width, final int columns, final String dir2, final int height, final FrameLayout fl, final View lineView, final ScaleAnimation mydrawRight, final ScaleAnimation mydrawleft, final ScaleAnimation mydrawup, final ScaleAnimation mydrawdown, final int pos3, final Context context, final TranslateAnimation sliderow3pre) {
+    SlideDraw2EndListener(final TranslateAnimation sliderow2, final ImageView handView, final int pos2, final int width, final int columns, final String dir2, final int height, final FrameLayout fl, final View lineView, final ScaleAnimation mydrawRight, final ScaleAnimation mydrawleft, final ScaleAnimation mydrawup, final ScaleAnimation mydrawdown, final int pos3, final Context context, final TranslateAnimation sliderow3pre) {
         this.sliderow2 = sliderow2;
         this.handView = handView;
         this.pos2 = pos2;
@@ -63,7 +63,7 @@ class AnimationHelper$4 implements Animation.AnimationListener {
     public void onAnimationEnd(final Animation animation) {
         // Attach the follow-up listener before sliderow2 starts. The same animation object can
         // carry another listener, and only the one set here gets this run's end.
-        this.sliderow2.setAnimationListener(new AnimationHelper$4$1(this, this.pos3, this.lineView, this.handView, this.context, this.fl, this.pos2, this.width, this.columns, this.dir2, this.height, this.sliderow3pre));
+        this.sliderow2.setAnimationListener(new SlideSliderRow3EndListener(this, this.pos3, this.lineView, this.handView, this.context, this.fl, this.pos2, this.width, this.columns, this.dir2, this.height, this.sliderow3pre));
         ((FrameLayout.LayoutParams)this.handView.getLayoutParams()).setMargins(AnimationHelper.getHandXBeg(this.pos2, this.width, this.columns, this.dir2), AnimationHelper.getHandYBeg(this.pos2, this.height, this.columns, this.dir2), 0, 0);
         // The line's size and offset come from the matrix view at pos2: its window location and
         // its measured size.

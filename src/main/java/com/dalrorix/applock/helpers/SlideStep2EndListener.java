@@ -10,14 +10,14 @@ import android.widget.ImageView;
  * Final link of the slide chain. The end of sliderow4 always goes to slideHelpStep2, with no
  * position check.
  */
-class AnimationHelper$6$1 implements Animation.AnimationListener {
-    final AnimationHelper$6 outer;
+class SlideStep2EndListener implements Animation.AnimationListener {
+    final SlideDraw4EndListener outer;
     private final View lineView;
     private final ImageView handView;
     private final Context context;
     private final FrameLayout fl;
 
-    AnimationHelper$6$1(AnimationHelper$6 outer, final View lineView, final ImageView handView, final Context context, final FrameLayout fl) {
+    SlideStep2EndListener(SlideDraw4EndListener outer, final View lineView, final ImageView handView, final Context context, final FrameLayout fl) {
         this.outer = outer;
         this.lineView = lineView;
         this.handView = handView;
