@@ -366,7 +366,7 @@ public class PasswordCanvas2 {
 	                    // Codes are read in row-major order, so the code list must hold at least
 	                    // matrix_row * matrix_cols entries. shuffleTokens rebinds squares with the
 	                    // same index formula.
-	                    ot.setPassCode((String)tm.getMatrixCodes().get(pos));
+	                    ot.setPassCode(tm.getMatrixCodes().get(pos));
 	                    pos ++;   
 	            }
 	            llTokens.addView(tr,rowParams);
@@ -617,14 +617,14 @@ public class PasswordCanvas2 {
 	            	// lock view in place.
 	            	int pos3 = 25;
 	            	int pos4 = 25;
-	            	if (tm.getPassword().size() > 2) pos3 = (int)tm.getMatrixCodes().indexOf(tm.getPassword().get(2));
-	            	if (tm.getPassword().size() > 3) pos4 = (int)tm.getMatrixCodes().indexOf(tm.getPassword().get(3));
-	            	String dir1 = (String)tm.getDirections().get(0);
-	            	String dir2 = (String)tm.getDirections().get(1);
+	            	if (tm.getPassword().size() > 2) pos3 = tm.getMatrixCodes().indexOf(tm.getPassword().get(2));
+	            	if (tm.getPassword().size() > 3) pos4 = tm.getMatrixCodes().indexOf(tm.getPassword().get(3));
+	            	String dir1 = tm.getDirections().get(0);
+	            	String dir2 = tm.getDirections().get(1);
 	            	String dir3 = "None";
 	            	String dir4 = "None";
-	            	if (tm.getPassword().size() > 2) dir3 = (String)tm.getDirections().get(2);
-	            	if (tm.getPassword().size() > 3) dir4 = (String)tm.getDirections().get(3);
+	            	if (tm.getPassword().size() > 2) dir3 = tm.getDirections().get(2);
+	            	if (tm.getPassword().size() > 3) dir4 = tm.getDirections().get(3);
 	            	
 					AnimationHelper.showSlideAnimHelpWithPassword(DalroRixApp.getAppContext(), fl, displayW, displayH, 2, matrix_cols, pos1, pos2, 
 	        					pos3, pos4, dir1, dir2, dir3, dir4, seclevel, buttonMode, sBH);
@@ -645,7 +645,7 @@ public class PasswordCanvas2 {
     	{
 	    	int cind;
 	    	if (tokens.size() > 0) {
-	    		cind = (int)(tokens.size()-1);
+	    		cind = tokens.size()-1;
 	    		
 	    		if (seclevel.compareTo("fixed") == 0) {
 	    			// Removal runs from the last index downward, so each lower index is still
@@ -676,7 +676,7 @@ public class PasswordCanvas2 {
 	    		// Every step adds exactly one direction entry, so one entry is dropped per removed
 	    		// step.
 	    		if (directions.size() > 0)
-	    			directions.remove ((int)(directions.size() - 1));
+	    			directions.remove (directions.size() - 1);
 	    	}
     	} catch (Exception e) {
     		Log.e("orel", "Error", e);
@@ -788,8 +788,8 @@ public class PasswordCanvas2 {
 		            	int pos2 = tm.getMatrixCodes().indexOf(tm.getPassword().get(1));
 		            	int pos3 = 25;
 		            	int pos4 = 25;
-		            	if (tm.getPassword().size() > 2) pos3 = (int)tm.getMatrixCodes().indexOf(tm.getPassword().get(2));
-		            	if (tm.getPassword().size() > 3) pos4 = (int)tm.getMatrixCodes().indexOf(tm.getPassword().get(3));
+		            	if (tm.getPassword().size() > 2) pos3 = tm.getMatrixCodes().indexOf(tm.getPassword().get(2));
+		            	if (tm.getPassword().size() > 3) pos4 = tm.getMatrixCodes().indexOf(tm.getPassword().get(3));
 		            	//clear the chosen password
 		        		if (llv != null) {	            		
 		    	        	for (int i=0;i<matrix_row;i++) {
@@ -866,7 +866,7 @@ public class PasswordCanvas2 {
 	        		for (int j=0;j< matrix_cols ;j++) {
 			    		if (!isAnimationActive) return;
 		                PhantomMatrixSquareView ot = (PhantomMatrixSquareView)tr.getChildAt(j);
-		                ot.setPassCode((String)tm.getMatrixCodes().get(i * matrix_cols + j));
+		                ot.setPassCode(tm.getMatrixCodes().get(i * matrix_cols + j));
 		                ot.invalidate();
 	        		}
 	            }

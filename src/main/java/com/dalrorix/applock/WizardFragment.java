@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -45,7 +43,7 @@ public final class WizardFragment extends Fragment {
 
 		switch (position) {
 		case 7: // finalization
-			view = (LinearLayout) inflater.inflate(R.layout.wizzard_7, container, false);
+			view = inflater.inflate(R.layout.wizzard_7, container, false);
 			view.findViewById(R.id.bstartapp).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -64,25 +62,25 @@ public final class WizardFragment extends Fragment {
 			
 			break;
 		case 4:
-			view = (LinearLayout) inflater.inflate(R.layout.wizzard_4, container, false);
+			view = inflater.inflate(R.layout.wizzard_4, container, false);
 			ImageViewWithText ivwt = (ImageViewWithText) view.findViewById(R.id.imgLogo);
             ivwt.setTextup1(getResources().getString(R.string.help_41_white), Color.WHITE);
             ivwt.setTextup2(getResources().getString(R.string.help_42_grey), Color.GRAY);
 			break;
 		case 5:
-			view = (LinearLayout) inflater.inflate(R.layout.wizzard_5, container, false);
+			view = inflater.inflate(R.layout.wizzard_5, container, false);
 			ImageViewWithText ivwt1 = (ImageViewWithText) view.findViewById(R.id.imgLogo);
 			ivwt1.setTextup1(getResources().getString(R.string.help_51_white), Color.GRAY);
 			ivwt1.setTextup2(getResources().getString(R.string.help_52_grey), Color.WHITE);
 			ivwt1.setTextup3(getResources().getString(R.string.help_53_white), Color.GRAY);
 			break;
 		case 6: // video
-            view = (LinearLayout) inflater.inflate(R.layout.wizzard_6, container, false);
+            view = inflater.inflate(R.layout.wizzard_6, container, false);
             view.findViewById(R.id.play_button).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Tracker t = ((DalroRixApp) DalroRixApp.getApplication())
+					Tracker t = DalroRixApp.getApplication()
 							.getTracker();
 					t.send(new HitBuilders.EventBuilder().setCategory("options")
 							.setAction("visit").setLabel("video").build());
@@ -94,7 +92,7 @@ public final class WizardFragment extends Fragment {
 			});
 			break;
 		case 10: // usage access help
-			view = (RelativeLayout) inflater.inflate(R.layout.ua_help, container, false);
+			view = inflater.inflate(R.layout.ua_help, container, false);
 				Button b = (Button) view.findViewById(R.id.bstartset);
 				TextView t = (TextView) view.findViewById(R.id.tvUsage);
 				ImageView im = (ImageView) view.findViewById(R.id.imghlpt);
@@ -117,25 +115,25 @@ public final class WizardFragment extends Fragment {
 
 			break;
 		case 3:
-			view = (LinearLayout) inflater.inflate(R.layout.wizzard_3, container, false);
+			view = inflater.inflate(R.layout.wizzard_3, container, false);
 			ImageViewWithText ivwt2 = (ImageViewWithText) view.findViewById(R.id.imgLogo);
             ivwt2.setTextup1(getResources().getString(R.string.help_31_white), Color.WHITE);
             ivwt2.setTextup2(getResources().getString(R.string.help_32_grey), Color.GRAY);
 			break;
 		case 1:
-			view = (LinearLayout) inflater.inflate(R.layout.wizzard_1, container, false);
+			view = inflater.inflate(R.layout.wizzard_1, container, false);
 			ImageViewWithText ivwt3 = (ImageViewWithText) view.findViewById(R.id.imgLogo);
             ivwt3.setTextup1(getResources().getString(R.string.help_11_white), Color.GRAY);
             ivwt3.setTextup2(getResources().getString(R.string.help_12_grey), Color.WHITE);
 			break;
 		case 2:
-			view = (LinearLayout) inflater.inflate(R.layout.wizzard_2, container, false);
+			view = inflater.inflate(R.layout.wizzard_2, container, false);
 			ImageViewWithText ivwt5 = (ImageViewWithText) view.findViewById(R.id.imgLogo);
             ivwt5.setTextup1(getResources().getString(R.string.help_21_white), Color.GRAY);
             ivwt5.setTextup2(getResources().getString(R.string.help_22_grey), Color.WHITE);
 			break;
 		case 0:
-			view = (RelativeLayout) inflater.inflate(R.layout.splash_screen, container, false);
+			view = inflater.inflate(R.layout.splash_screen, container, false);
 			ImageViewWithText ivwt6 = (ImageViewWithText) view.findViewById(R.id.imgLogo);
 
 			ivwt6.setTextMiddle(getResources().getString(R.string.pha_slogan), Color.WHITE);

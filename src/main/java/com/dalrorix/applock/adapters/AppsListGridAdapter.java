@@ -129,7 +129,7 @@ public class AppsListGridAdapter extends BaseAdapter {
 				} else {
 					L.d("added " + vh2.packageName);
 					vh2.applicationLocked.setChecked(true);
-					lockedApps.put(vh2.packageName, (boolean)true);
+					lockedApps.put(vh2.packageName, true);
 					
 				}
 
@@ -159,7 +159,7 @@ public class AppsListGridAdapter extends BaseAdapter {
 				} else {
 					L.d("added " + vh.packageName);
 					vh.applicationLocked.setChecked(true);
-					lockedApps.put(vh.packageName, (boolean)true);
+					lockedApps.put(vh.packageName, true);
 					
 				}
 

@@ -64,7 +64,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
 	                addPreferencesFromResource(R.xml.prefs_general);
 	                // b_help, pref_opt_show_delay and pref_opt_attempts must exist in
 	                // prefs_general, because findPreference returns null for a missing key.
-	                Preference button = (Preference)findPreference("b_help");
+	                Preference button = findPreference("b_help");
 	                button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 						
 						@Override
@@ -75,7 +75,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
 							return true;
 						}
 					});
-	                button = (Preference)findPreference("pref_opt_show_delay");
+	                button = findPreference("pref_opt_show_delay");
 	                button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 						@Override
@@ -88,7 +88,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
 							return true;
 						}
 					});
-	                button = (Preference)findPreference("pref_opt_attempts");
+	                button = findPreference("pref_opt_attempts");
 	                button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 						@Override

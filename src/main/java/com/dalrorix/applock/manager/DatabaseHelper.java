@@ -158,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_APPS, null, null);
-		String[] keys = (String[]) apps.keySet().toArray(new String[apps.keySet().size()]);
+		String[] keys = apps.keySet().toArray(new String[apps.keySet().size()]);
 		for (int i = 0; i < keys.length; i++) {
 			ContentValues values = new ContentValues();
 			values.put(KEY_PACKAGE_NAME, keys[i]);
