@@ -1024,8 +1024,7 @@ public class PasswordCanvas2 {
 	    	TableRow tr = (TableRow)((LinearLayout)llv.getChildAt(0)).getChildAt(row1-1);
 	        for (int j=0;j<matrix_cols;j++){	                
 	            PhantomMatrixSquareView ot = (PhantomMatrixSquareView)tr.getChildAt(j);
-	            String txt1 = ot.getPassCode();
-	            tokens.add(txt1);  
+	            tokens.add(ot.getPassCode());  
 	        }
 	        
     		// In multi mode a left or right row swipe appends an extra empty token after the row's
@@ -1045,8 +1044,7 @@ public class PasswordCanvas2 {
         for (int i=0;i<matrix_row;i++) {        	
 			try {
 				TableRow tr = (TableRow)((LinearLayout)llv.getChildAt(0)).getChildAt(i);
-				String txt1 = ((PhantomMatrixSquareView)tr.getChildAt(col1-1)).getPassCode();
-				tokens.add(txt1);
+				tokens.add(((PhantomMatrixSquareView)tr.getChildAt(col1-1)).getPassCode());
 			} catch (ClassCastException e) {
 				continue;
 		    }
@@ -1065,8 +1063,7 @@ public class PasswordCanvas2 {
 			int currentrownum = cell1 / matrix_cols;
 			int currentcolnum = cell1 % matrix_cols;
 			TableRow tr = (TableRow)((LinearLayout)llv.getChildAt(0)).getChildAt(currentrownum);
-			String txt1 = ((PhantomMatrixSquareView)tr.getChildAt(currentcolnum)).getPassCode();
-			tokens.add(txt1);
+			tokens.add(((PhantomMatrixSquareView)tr.getChildAt(currentcolnum)).getPassCode());
 		} catch (ClassCastException e) {
 			return;
 	    }

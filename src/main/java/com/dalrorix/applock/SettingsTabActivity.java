@@ -1,6 +1,5 @@
 package com.dalrorix.applock;
 
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -45,8 +44,7 @@ public class SettingsTabActivity extends AppCompatActivity {
             tabs = (CategorySlider)findViewById(R.id.tabs);
             pager = (CustomViewPager) findViewById(R.id.pager);
 
-        FragmentManager fm = getFragmentManager();
-           adapter = new SettingsPagerAdapter(fm);
+           adapter = new SettingsPagerAdapter(getFragmentManager());
       pager.setAdapter(adapter);
 
 

@@ -112,7 +112,6 @@ public class AppsListGridAdapter extends BaseAdapter {
         
         view.setBackgroundColor(Color.BLACK);
 
-        final AppListViewHolder vh2 = viewHolder;
         view.setTag(viewHolder);
         view.findViewById(R.id.checkboxlock).setOnClickListener(new View.OnClickListener() {
 
@@ -121,22 +120,22 @@ public class AppsListGridAdapter extends BaseAdapter {
 				boolean unlockAction = false;
 				// A CheckBox toggles itself before its click listener runs, so an unchecked box
 				// here means the user has just unlocked the app.
-				if(!vh2.applicationLocked.isChecked()) {
-					vh2.applicationLocked.setChecked(false);
-					lockedApps.remove(vh2.packageName);
-					L.d("remove " + vh2.packageName);
+				if(!viewHolder.applicationLocked.isChecked()) {
+					viewHolder.applicationLocked.setChecked(false);
+					lockedApps.remove(viewHolder.packageName);
+					L.d("remove " + viewHolder.packageName);
 					unlockAction = true;
 				} else {
-					L.d("added " + vh2.packageName);
-					vh2.applicationLocked.setChecked(true);
-					lockedApps.put(vh2.packageName, true);
+					L.d("added " + viewHolder.packageName);
+					viewHolder.applicationLocked.setChecked(true);
+					lockedApps.put(viewHolder.packageName, true);
 					
 				}
 
 				//commit changes
 				syncToDb();
 				if(!unlockAction) {
-		        	Toast t = Toast.makeText(context, vh2.applicationTitle.getText() + " is locked.", Toast.LENGTH_SHORT);
+		        	Toast t = Toast.makeText(context, viewHolder.applicationTitle.getText() + " is locked.", Toast.LENGTH_SHORT);
 		        	t.show();
 		        }
 			}

@@ -247,9 +247,8 @@ public class AnimationHelper {
         // The four-argument TranslateAnimation takes pixel deltas (fromX, toX, fromY, toY). Every
         // animation here starts from 1, and the distance helpers return 1 for "stay put", so a
         // delta of 1 means no movement.
-        TranslateAnimation myslide2 = new TranslateAnimation(1,
+        final TranslateAnimation slide2pre = new TranslateAnimation(1,
                 getDistanceX(pos1, pos2, width, dir1, dir2, columns), 1, getDistanceY(pos1, pos2, height, dir1, dir2, columns));
-        final TranslateAnimation slide2pre = myslide2;
         slide2pre.setDuration(1000);
         slide2pre.setFillAfter(true);
 
@@ -267,9 +266,8 @@ public class AnimationHelper {
         sliderow2.setFillAfter(true);
 
 
-        TranslateAnimation sliderow3raw = new TranslateAnimation(1,
+        final TranslateAnimation sliderow3pre = new TranslateAnimation(1,
                 getDistanceX(pos2, pos3, width, dir2, dir3, columns), 1, getDistanceY(pos2, pos3, height, dir2, dir3, columns));
-        final TranslateAnimation sliderow3pre = sliderow3raw;
         sliderow3pre.setDuration(1000);
         sliderow3pre.setFillAfter(true);
 
@@ -285,9 +283,8 @@ public class AnimationHelper {
         sliderow3.setDuration(2000);
         sliderow3.setFillAfter(true);
 
-        TranslateAnimation sliderow4raw = new TranslateAnimation(1,
+        final TranslateAnimation sliderow4pre = new TranslateAnimation(1,
                 getDistanceX(pos3, pos4, width, dir3, dir4, columns), 1, getDistanceY(pos3, pos4, height, dir3, dir4, columns));
-        final TranslateAnimation sliderow4pre = sliderow4raw;
         sliderow4pre.setDuration(1000);
         sliderow4pre.setFillAfter(true);
 
@@ -597,8 +594,7 @@ public class AnimationHelper {
         int col = pos % columns;
 
         TableLayout tl = (TableLayout) ((LinearLayout) fl.getChildAt(0)).getChildAt(0);
-        PhantomMatrixSquareView mv1 = (PhantomMatrixSquareView) ((TableRow) tl.getChildAt(row)).getChildAt(col);
-        return mv1;
+        return (PhantomMatrixSquareView) ((TableRow) tl.getChildAt(row)).getChildAt(col);
     }
 
     /**
@@ -630,9 +626,8 @@ public class AnimationHelper {
         fixclick4.setDuration(2000);
 
         {
-            TranslateAnimation myslide2 = new TranslateAnimation(1,
+            final TranslateAnimation slide2pre = new TranslateAnimation(1,
                     getDistanceXFix(pos1, pos2, width, columns), 1, getDistanceYFix(pos1, pos2, height, columns));
-            final TranslateAnimation slide2pre = myslide2;
             slide2pre.setDuration(1000);
             slide2pre.setFillAfter(true);
 
@@ -835,8 +830,7 @@ public class AnimationHelper {
         final TranslateAnimation slide2pre;
         {
             // Only a vertical delta is given: tapping a row needs no horizontal travel.
-            TranslateAnimation myslide2 = new TranslateAnimation(1, 1, 1, getDistanceYFix(pos1, pos2, height, columns));
-            slide2pre = myslide2;
+            slide2pre = new TranslateAnimation(1, 1, 1, getDistanceYFix(pos1, pos2, height, columns));
             slide2pre.setDuration(1000);
             slide2pre.setFillAfter(true);
 
@@ -1006,9 +1000,8 @@ public class AnimationHelper {
 
         // Only a horizontal delta is given. The "Down" directions make getDistanceX use the
         // column-based x for both ends.
-        TranslateAnimation myslide2 = new TranslateAnimation(1,
+        final TranslateAnimation slide2pre = new TranslateAnimation(1,
                 getDistanceX(pos1, pos2, width, "Down", "Down", columns), 1, 1);
-        final TranslateAnimation slide2pre = myslide2;
         slide2pre.setDuration(1000);
         slide2pre.setFillAfter(true);
 

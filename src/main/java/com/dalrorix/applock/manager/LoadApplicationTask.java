@@ -70,8 +70,7 @@ public class LoadApplicationTask extends
 	        boolean loaded = false;
 			try {
 		        URL url = new URL("http://api.vendor.example/phantomapi/index.php?method=onlinetemplates");
-		        BufferedReader in = null;
-		        	in = new BufferedReader(
+		        BufferedReader in = new BufferedReader(
 		        		      new InputStreamReader(url.openStream()));
 		        String inputLine;
 		        

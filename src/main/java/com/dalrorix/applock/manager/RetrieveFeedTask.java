@@ -36,8 +36,7 @@ public class RetrieveFeedTask extends AsyncTask<String, Void, String> {
         if(isConnected) {
             try {
                 URL url = new URL("http://api.vendor.example/phantomapi/index.php?method=" + method[0].toString());
-                BufferedReader in = null;
-                in = new BufferedReader(
+                BufferedReader in = new BufferedReader(
                         new InputStreamReader(url.openStream()));
                 String inputLine;
 
