@@ -323,7 +323,7 @@ public class PasswordCanvas2 {
 	        LinearLayout llTokens = new TableLayout(context);        
 	
 	        llv1.setBackgroundColor(Color.BLACK);
-	        llv1.setOrientation(1);
+	        llv1.setOrientation(LinearLayout.VERTICAL);
 	        LayoutParams rowParams   = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	        TableRow.LayoutParams buttonParams   = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	        buttonParams.setMargins(0, 0, 5, 2);

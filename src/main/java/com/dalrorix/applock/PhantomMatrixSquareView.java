@@ -184,7 +184,7 @@ public class PhantomMatrixSquareView extends ImageView
 			// The file is <templates dir>/<templateName>/<templateName>_<passCode>.<imageType>.
 			// For example, "a", "3" and "png" give .../a/a_3.png. A failed decode or rounding is
 			// swallowed and leaves the previous image.
-			bitmap  = BitmapFactory.decodeFile(getContext().getDir("templates", 0).getAbsolutePath() + "/" + templateName + "/" + templateName + "_" + passCode + "." + imageType);
+			bitmap  = BitmapFactory.decodeFile(getContext().getDir("templates", Context.MODE_PRIVATE).getAbsolutePath() + "/" + templateName + "/" + templateName + "_" + passCode + "." + imageType);
 			try{
 			this.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(bitmap, 10));
 			}catch (Exception e) {

@@ -169,7 +169,7 @@ public class SettingsFragment extends Fragment {
      */
     public void LevelSelectionChange(String tag, boolean isclicked) {
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName()+"_preferences",4);
+        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName()+"_preferences",Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed = prefs.edit();
 
         if (tag.compareTo("fixed")==0)

@@ -1340,7 +1340,7 @@ public class AnimationHelper {
     public static void showPressAnimHelp(final Context context, final RelativeLayout fl, final int width, final int height, final int columns) {
         final ImageView handView = new ImageView(context);
         final View lineView = new View(context);
-        lineView.setBackgroundColor(0xffff0000);
+        lineView.setBackgroundColor(Color.RED);
         FrameLayout.LayoutParams lpanim = new FrameLayout.LayoutParams(100, 100);
         lpanim.setMargins(width / 2, height - height / 5, 0, 0);
         handView.setLayoutParams(lpanim);

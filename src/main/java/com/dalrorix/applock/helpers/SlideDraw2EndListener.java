@@ -83,8 +83,8 @@ class SlideDraw2EndListener implements Animation.AnimationListener {
         ((FrameLayout.LayoutParams)this.lineView.getLayoutParams()).width = lpline.width;
         ((FrameLayout.LayoutParams)this.lineView.getLayoutParams()).height = lpline.height;
         ((FrameLayout.LayoutParams)this.lineView.getLayoutParams()).setMargins(AnimationHelper.getOverlayXBeg(this.pos2, this.width, this.columns, this.dir2, sqlocation), AnimationHelper.getOverlayYBeg(this.pos2, this.height, this.columns, this.dir2, sqlocation), 0, 0);
-        // 0 is View.VISIBLE. This undoes the hiding done when the previous slide ended.
-        this.lineView.setVisibility(0);
+        // This undoes the hiding done when the previous slide ended.
+        this.lineView.setVisibility(View.VISIBLE);
         this.handView.requestLayout();
         this.handView.startAnimation(this.sliderow2);
         // "None" draws like "Right". Any other unmatched string starts no line animation, but the

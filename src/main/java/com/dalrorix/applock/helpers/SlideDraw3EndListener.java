@@ -79,8 +79,8 @@ class SlideDraw3EndListener implements Animation.AnimationListener {
         ((FrameLayout.LayoutParams)this.lineView.getLayoutParams()).width = lpline.width;
         ((FrameLayout.LayoutParams)this.lineView.getLayoutParams()).height = lpline.height;
         ((FrameLayout.LayoutParams)this.lineView.getLayoutParams()).setMargins(AnimationHelper.getOverlayXBeg(this.pos3, this.width, this.columns, this.dir3, sqlocation), AnimationHelper.getOverlayYBeg(this.pos3, this.height, this.columns, this.dir3, sqlocation), 0, 0);
-        // Show the line again (View.VISIBLE) after the previous step hid it.
-        this.lineView.setVisibility(0);
+        // Show the line again after the previous step hid it.
+        this.lineView.setVisibility(View.VISIBLE);
         this.handView.requestLayout();
         // "None" falls back to the rightward draw. Unknown strings leave the line shown without a
         // draw animation.

@@ -56,8 +56,8 @@ class SlideSliderRow3EndListener implements Animation.AnimationListener {
         }
         else {
             ((FrameLayout.LayoutParams)this.handView.getLayoutParams()).setMargins(AnimationHelper.getHandXEnd(this.pos2, this.width, this.columns, this.dir2), AnimationHelper.getHandYEnd(this.pos2, this.height, this.columns, this.dir2), 0, 0);
-            // 4 is View.INVISIBLE. It hides the drawn line but keeps its layout space.
-            this.lineView.setVisibility(4);
+            // It hides the drawn line but keeps its layout space.
+            this.lineView.setVisibility(View.INVISIBLE);
             // The new margins take effect only after a layout pass.
             this.fl.requestLayout();
             this.handView.startAnimation(this.sliderow3pre);

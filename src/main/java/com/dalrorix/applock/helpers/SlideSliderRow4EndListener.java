@@ -56,8 +56,8 @@ class SlideSliderRow4EndListener implements Animation.AnimationListener {
         }
         else {
             ((FrameLayout.LayoutParams)this.handView.getLayoutParams()).setMargins(AnimationHelper.getHandXEnd(this.pos3, this.width, this.columns, this.dir3), AnimationHelper.getHandYEnd(this.pos3, this.height, this.columns, this.dir3), 0, 0);
-            // Hide the line (View.INVISIBLE) before the next lead-in slide starts.
-            this.lineView.setVisibility(4);
+            // Hide the line before the next lead-in slide starts.
+            this.lineView.setVisibility(View.INVISIBLE);
             // A layout pass is required for the changed margins to apply.
             this.fl.requestLayout();
             this.handView.startAnimation(this.sliderow4pre);
