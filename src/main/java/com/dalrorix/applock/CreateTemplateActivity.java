@@ -51,7 +51,7 @@ public class CreateTemplateActivity extends Activity {
 
 		matrix = (PhantomMatrixView) findViewById(R.id.create_matrix);
 		matrix.setSelectionMode(PasswordSelectionMode.CustomCreate);
-		matrix.LoadEmpyTemplate();
+		matrix.LoadEmptyTemplate();
 		matrix.setMatrixsize(getIntent().getIntExtra("matrix", 4));
 		matrix.setSelectionChangeListener(new PhantomMatrixView.SelectionChangedListener() {
 			public void onChange(int view, int order) {

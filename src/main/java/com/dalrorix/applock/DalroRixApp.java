@@ -106,7 +106,7 @@ public class DalroRixApp extends Application {
 	private boolean isLockerOn = false;
 
 	/** Array for holding the user's applications list */
-	private static List<ResolveInfo> lockApplication = new ArrayList<ResolveInfo>();
+	private static List<ResolveInfo> allApps = new ArrayList<ResolveInfo>();
 
 	/**
 	 * Held in memory only; null until setOnlineTemplates is called.
@@ -256,14 +256,14 @@ public class DalroRixApp extends Application {
 	/**
 	 * Holds whatever time the callers pass in; 0 until first set.
 	 */
-	private long last_screeviva_off_time_ms = 0;
+	private long last_screen_off_time_ms = 0;
 
 	public long getScreenOffTime() {
-		return last_screeviva_off_time_ms;
+		return last_screen_off_time_ms;
 	}
 
-	public void setScreenOffTime(long last_screeviva_off_time_ms) {
-		this.last_screeviva_off_time_ms = last_screeviva_off_time_ms;
+	public void setScreenOffTime(long last_screen_off_time_ms) {
+		this.last_screen_off_time_ms = last_screen_off_time_ms;
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class DalroRixApp extends Application {
 	 * @return the list of installed apps
 	 */
 	public List<ResolveInfo> getAllApps() {
-		return lockApplication;
+		return allApps;
 	}
 
 	/**
@@ -670,16 +670,16 @@ public class DalroRixApp extends Application {
 	 * @param listallapps
 	 */
 	public void setAllApps(List<ResolveInfo> listallapps) {
-		// lockApplication and listallapps are the same list object, so sorting one reorders the
+		// allApps and listallapps are the same list object, so sorting one reorders the
 		// other, and the caller's list is changed in place. allappsstart is reset because it
 		// counts only the entries moved by this call.
-		lockApplication = listallapps;
+		allApps = listallapps;
 		allappsstart = 0;
-		int length = lockApplication.size();
+		int length = allApps.size();
 		final PackageManager pm = getPackageManager();
 		ResolveInfo objectToRemove = null;
 		//sort applications alphabetically
-		Collections.sort(lockApplication, new Comparator<ResolveInfo>() {
+		Collections.sort(allApps, new Comparator<ResolveInfo>() {
 			public int compare(ResolveInfo emp1, ResolveInfo emp2) {
 				return emp1.loadLabel(pm).toString().compareToIgnoreCase(emp2.loadLabel(pm).toString());
 			}

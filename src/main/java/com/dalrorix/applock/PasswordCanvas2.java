@@ -430,7 +430,7 @@ public class PasswordCanvas2 {
 
 	        View backbtn = llTxt.findViewById(R.id.backbutton);
 	        backbtn.setOnClickListener(new ButtonBackClick());
-	        setBottomPanelVisibilty(PasswordState.PasswordInitialScreen);
+	        setBottomPanelVisibility(PasswordState.PasswordInitialScreen);
 	        TableRow.LayoutParams bLayoutParams = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	        bLayoutParams.weight = (float)1;
 	        
@@ -568,8 +568,8 @@ public class PasswordCanvas2 {
         }
         
        if (buttonMode.compareTo("taprow") == 0) {
-    	   TextView tvCenter2 = (TextView)llTxt.findViewById(R.id.tvCenterText);
-	       tvCenter2.setText(DalroRixApp.getAppContext().getResources().getString(R.string.tap_to_unlokc));
+    	   TextView tvCenter = (TextView)llTxt.findViewById(R.id.tvCenterText);
+	       tvCenter.setText(DalroRixApp.getAppContext().getResources().getString(R.string.tap_to_unlokc));
     	   for (int i=0;i<matrix_row;i++) {    	       
     		   TableRow tr = (TableRow)llTokens.getChildAt(i);
     		   tr.setClickable(true);
@@ -594,11 +594,11 @@ public class PasswordCanvas2 {
        }
        // The slide and multi texts were set above.
        else if (buttonMode.compareTo("slide") != 0 && !multi) {
-    	   TextView tvCenter2 = (TextView)llTxt.findViewById(R.id.tvCenterText);
+    	   TextView tvCenter = (TextView)llTxt.findViewById(R.id.tvCenterText);
     	   if (seclevel.compareTo("fixed") == 0) {
-    		   tvCenter2.setText("Phantom Fixed");
+    		   tvCenter.setText("Phantom Fixed");
     	   } else {
-    		   tvCenter2.setText(DalroRixApp.getAppContext().getResources().getString(R.string.click_to_unlock));
+    		   tvCenter.setText(DalroRixApp.getAppContext().getResources().getString(R.string.click_to_unlock));
     	   }           
        }
         }
@@ -683,7 +683,7 @@ public class PasswordCanvas2 {
     	}
     }
     
-    private static void setBottomPanelVisibilty(PasswordState ps) {
+    private static void setBottomPanelVisibility(PasswordState ps) {
     	
     	if (llTxt == null) return;
     	switch (ps) {
@@ -748,7 +748,7 @@ public class PasswordCanvas2 {
     /**
      * vertical is taken from DalroRixApp.buttonMode, not from this class's buttonMode.
      */
-    private static void validatePassword(boolean aaa) {
+    private static void validatePassword(boolean unlockIntent) {
     	
     	boolean vertical = false;
     	if (DalroRixApp.buttonMode.compareTo("click") == 0)
@@ -760,7 +760,7 @@ public class PasswordCanvas2 {
 	    	clearScreen(parentAct, true);
     	} else {
     		nbAttempts = 2;
-    		setBottomPanelVisibilty(PasswordState.PasswordError);
+    		setBottomPanelVisibility(PasswordState.PasswordError);
     		DalroRixApp.getApplication().incrementGlobal_unlock_attempts();
     		nbAttemptsMaster++;
     		clearTokens();
@@ -877,7 +877,7 @@ public class PasswordCanvas2 {
 
     
     private static void showPasswordCharacters() {
-    	setBottomPanelVisibilty(PasswordState.PasswordTyped);
+    	setBottomPanelVisibility(PasswordState.PasswordTyped);
     }
     
     public static class ButtonFixedOnClick implements View.OnClickListener {
@@ -926,7 +926,7 @@ public class PasswordCanvas2 {
         	}
         	if (passStep == 0)
         	{
-        		setBottomPanelVisibilty(PasswordState.PasswordInitialScreen);
+        		setBottomPanelVisibility(PasswordState.PasswordInitialScreen);
         	}
         }
     }

@@ -118,8 +118,8 @@ public class PhantomMatrixSquareView extends ImageView
 	        	paint.setColor(Color.WHITE);
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
 				paint.setAntiAlias(true);
-				Typeface tf2 = Typeface.create("Helvetica",Typeface.BOLD);
-				paint.setTypeface(tf2);
+				Typeface typeface = Typeface.create("Helvetica",Typeface.BOLD);
+				paint.setTypeface(typeface);
 			    paint.setTextSize(indWidth / 1.5f);
 	        	String txtToDraw = Integer.toString(checkedOrder);
 	        	 if(passwordSelectionMode == PasswordSelectionMode.Multidirection) {
@@ -173,7 +173,7 @@ public class PhantomMatrixSquareView extends ImageView
 	    	this.getLayoutParams().height = size.height;
 	    	this.getLayoutParams().width = size.width;
 	    }
-	    PhantomMatrixSquareView.             currentWidth=size.width;
+	    PhantomMatrixSquareView.currentWidth=size.width;
 	}
 	
 	public void setPassCode(String passCode) {

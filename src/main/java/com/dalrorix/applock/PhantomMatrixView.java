@@ -186,7 +186,7 @@ public class PhantomMatrixView extends TableLayout {
 			try {
 				reloadTemplateWithoutDb(reorder);
 			}
-			catch (Exception r) {}
+			catch (Exception ignored) {}
 			updateMatrixLayout();
 			clearChecked();
 		}
@@ -280,7 +280,7 @@ public class PhantomMatrixView extends TableLayout {
 	 * Resets every square and gives passcodes "00" to "19", in row-major order over the 5 by 4
 	 * grid.
 	 */
-	public void LoadEmpyTemplate() {
+	public void LoadEmptyTemplate() {
 		for (int i=0;i<20;i++) {
 			int row = i/4+1;
 			int col = i%4+1;

@@ -302,11 +302,11 @@ public class SettingsFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            Integer x = Integer.parseInt(v.getTag().toString());
+            Integer helpId = Integer.parseInt(v.getTag().toString());
 
             Intent intent = new Intent(DalroRixApp.getAppContext(), ContextMultiHelpActivity.class);
             //based on item add info to intent
-            intent.putExtra("helpid", x);
+            intent.putExtra("helpid", helpId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             v.getContext().startActivity(intent);
 
@@ -320,11 +320,11 @@ public class SettingsFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            Integer x = Integer.parseInt(v.getTag().toString());
+            Integer helpId = Integer.parseInt(v.getTag().toString());
 
             Intent intent = new Intent(DalroRixApp.getAppContext(), ContextHelpSingleActivity.class);
             //based on item add info to intent
-            intent.putExtra("helpid", x);
+            intent.putExtra("helpid", helpId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             v.getContext().startActivity(intent);
 

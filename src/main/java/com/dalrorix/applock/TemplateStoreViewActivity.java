@@ -116,16 +116,16 @@ public class TemplateStoreViewActivity extends AppCompatActivity {
 	} // on create TemplateStoreViewActivity
 
 	private void StartDownload() {
-		Intent intent11 = new Intent(DalroRixApp.getAppContext(),
+		Intent intent = new Intent(DalroRixApp.getAppContext(),
 				DownloadAndUnzipActivity.class);
-		intent11.putExtra("id", template_id);
-		intent11.putExtra("name", template_name);
-		intent11.putExtra("url",
+		intent.putExtra("id", template_id);
+		intent.putExtra("name", template_name);
+		intent.putExtra("url",
 				"https://www.templates.example/api/zips/"
 						+ template_id + ".zip");
-		intent11.putExtra("legal", promo);
-		intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		DalroRixApp.getAppContext().startActivity(intent11); // download and unzip the template
+		intent.putExtra("legal", promo);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		DalroRixApp.getAppContext().startActivity(intent); // download and unzip the template
 		finish();
 	}
 

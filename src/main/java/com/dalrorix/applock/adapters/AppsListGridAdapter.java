@@ -48,9 +48,9 @@ public class AppsListGridAdapter extends BaseAdapter {
 	 * Copies the list so the grid keeps its rows when the caller's list changes. lockedApps is
 	 * kept by reference, so toggles here also change the caller's map.
 	 */
-	public void setData(List<ResolveInfo> couponList, HashMap<String,Object> lockedApps) {
+	public void setData(List<ResolveInfo> apps, HashMap<String,Object> lockedApps) {
         mResolveInfos = new ArrayList<ResolveInfo>();
-        mResolveInfos.addAll(couponList);
+        mResolveInfos.addAll(apps);
         this.lockedApps = lockedApps;
     }
 	

@@ -88,10 +88,10 @@ public class PhantomGridAdapter extends BaseAdapter {
     /**
      * Replaces every item. The "create" tile is not added again here.
      */
-    public void changeItems(ArrayList<PhantomTemplate> data2) {
+    public void changeItems(ArrayList<PhantomTemplate> items) {
         this.data.clear();
-        for(int i = 0; i < data2.size(); i++) {
-        	PhantomTemplate item = data2.get(i);
+        for(int i = 0; i < items.size(); i++) {
+        	PhantomTemplate item = items.get(i);
 			this.data.add(item);
 		}
     }
@@ -192,7 +192,7 @@ public class PhantomGridAdapter extends BaseAdapter {
 		vi.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Matrix size comes from a string preference that defaults to "4". The level
 					// "multi" maps to "pro" and every other level maps to "all".
 					SharedPreferences prefs = DalroRixApp.getAppContext().getSharedPreferences(DalroRixApp.getAppContext().getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);

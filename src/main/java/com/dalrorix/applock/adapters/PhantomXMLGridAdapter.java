@@ -107,7 +107,7 @@ public class PhantomXMLGridAdapter extends BaseAdapter {
 		vi.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// An installed template goes straight to password setup with an empty promo.
 					// Any other template opens its detail view with the info text.
 					if(isInstalled) {

@@ -64,36 +64,36 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter  {
 	                addPreferencesFromResource(R.xml.prefs_general);
 	                // b_help, pref_opt_show_delay and pref_opt_attempts must exist in
 	                // prefs_general, because findPreference returns null for a missing key.
-	                Preference button = findPreference("b_help");
-	                button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+	                Preference pref = findPreference("b_help");
+	                pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 						
 						@Override
-						public boolean onPreferenceClick(Preference arg0) {
+						public boolean onPreferenceClick(Preference preference) {
 							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("visit").setLabel("help").build());
 							ActivityStartHelper.startHelpWizzard(getActivity());
 							// Returning true marks the click as handled.
 							return true;
 						}
 					});
-	                button = findPreference("pref_opt_show_delay");
-	                button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+	                pref = findPreference("pref_opt_show_delay");
+	                pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 						@Override
-						public boolean onPreferenceChange(Preference arg0, Object arg1) {
+						public boolean onPreferenceChange(Preference preference, Object newValue) {
 							// The tracker receives the new value before it is applied.
-							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("timer").setLabel(arg1.toString()).build());
+							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("timer").setLabel(newValue.toString()).build());
 							// The delay takes effect in the running app at once. The value must
 							// parse as an integer. Returning true lets the preference store it.
-							DalroRixApp.sDelay = Integer.parseInt(arg1.toString());
+							DalroRixApp.sDelay = Integer.parseInt(newValue.toString());
 							return true;
 						}
 					});
-	                button = findPreference("pref_opt_attempts");
-	                button.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+	                pref = findPreference("pref_opt_attempts");
+	                pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 						@Override
-						public boolean onPreferenceChange(Preference arg0, Object arg1) {
-							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("attempts").setLabel(arg1.toString()).build());
+						public boolean onPreferenceChange(Preference preference, Object newValue) {
+							DalroRixApp.getApplication().getTracker().send(new HitBuilders.EventBuilder().setCategory("options").setAction("attempts").setLabel(newValue.toString()).build());
 							return true;
 						}
 					});

@@ -253,15 +253,15 @@ public class AnimationHelper {
         slide2pre.setFillAfter(true);
 
         final TranslateAnimation sliderow2;
-        TranslateAnimation myslide3 = new TranslateAnimation(1, width - 100 - width / 9, 1, 1);
+        TranslateAnimation mysliderow2 = new TranslateAnimation(1, width - 100 - width / 9, 1, 1);
         if (dir2.compareTo("Left") == 0) {
-            myslide3 = new TranslateAnimation(1, -width + 100 + width / 9, 1, 1);
+            mysliderow2 = new TranslateAnimation(1, -width + 100 + width / 9, 1, 1);
         } else if (dir2.compareTo("Up") == 0) {
-            myslide3 = new TranslateAnimation(1, 1, 1, -height + height / 4);
+            mysliderow2 = new TranslateAnimation(1, 1, 1, -height + height / 4);
         } else if (dir2.compareTo("Down") == 0) {
-            myslide3 = new TranslateAnimation(1, 1, 1, height - height / 4);
+            mysliderow2 = new TranslateAnimation(1, 1, 1, height - height / 4);
         }
-        sliderow2 = myslide3;
+        sliderow2 = mysliderow2;
         sliderow2.setDuration(2000);
         sliderow2.setFillAfter(true);
 
@@ -1270,7 +1270,7 @@ public class AnimationHelper {
      * Up lines start at five sixths of the height and grow upwards through the negative Y-scale.
      * Down lines start at 0 and grow down.
      */
-    static int getOverlayYBeg(int pos, int height, int columns, String dir, int[] sqloq) {
+    static int getOverlayYBeg(int pos, int height, int columns, String dir, int[] sqloc) {
         int myy;
         if (dir.compareTo("Down") == 0) {
             myy = 0;
@@ -1280,7 +1280,7 @@ public class AnimationHelper {
             // getLocationInWindow counts from the window top, and the status bar height is
             // subtracted to get a top margin inside fl. Example: a square at window y 460 with a
             // status bar of 60 gives a margin of 400.
-            myy = sqloq[1] - statusbarheight;
+            myy = sqloc[1] - statusbarheight;
         }
         return myy;
     }

@@ -216,7 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 
-	public ArrayList<String> getTemplateData(String templateId, String category) {
+	public ArrayList<String> getTemplateData(String templateName, String category) {
 
 		String selectQuery = "SELECT " + KEY_TEMPLATE_ID + ", "
 				+ KEY_TOKEN_LIST +", " + KEY_LEGAL_TXT 
@@ -224,7 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ KEY_TEMPLATE_NAME + " = ?";
 
 		ArrayList<String> res = new ArrayList<String>();
-		Cursor c = this.getReadableDatabase().rawQuery(selectQuery, new String[] { String.valueOf(templateId) });
+		Cursor c = this.getReadableDatabase().rawQuery(selectQuery, new String[] { String.valueOf(templateName) });
 
 		if (c.moveToFirst()) {
 			res.add(c.getString(0));

@@ -48,7 +48,7 @@ public class LoadApplicationTask extends
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		
 		File dir = new File(DalroRixApp.getAppContext().getDir("templates", Context.MODE_PRIVATE).getAbsolutePath());
 		if(dir.isDirectory())

@@ -123,10 +123,10 @@ public class TemplateManager
         this.hasSound = res.get(3).compareTo("2")==0;
     }
 
-    public boolean LoadTemplateByID(String imagename)
+    public boolean LoadTemplateByID(String templateID)
     {
         DatabaseHelper db = new DatabaseHelper(DalroRixApp.getAppContext());
-        ArrayList<String> res = db.getTemplateDataByID(imagename);
+        ArrayList<String> res = db.getTemplateDataByID(templateID);
         db.close();
         // An empty result returns false and leaves every field as it was.
         if (res.size()==0)
