@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: a template of one's own pictures, made from the main screen's "create" tile. */
+/** A template of one's own pictures, made from the main screen's "create" tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PhoneApp.class)
 public class CreateTemplateTest {
